@@ -147,8 +147,8 @@ public class CMC7Demo {
 		Errore = dlltest.CMC7_ResultLineConfidences(SessionInt,0,Confidences);
 		
 		MinConf=100;
-		// Skips the last position of the line, and a length of 0 or 1 leaves MinConf at 100.
-		for(int k=0;k<(LineLen[0]-1);k++) if(Confidences[k]<MinConf) MinConf=Confidences[k];
+		// Covers every position of the line; an empty line leaves MinConf at 100.
+		for(int k=0;k<LineLen[0];k++) if(Confidences[k]<MinConf) MinConf=Confidences[k];
 		
 		JOptionPane.showMessageDialog(
 		    null, 
