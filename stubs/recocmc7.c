@@ -105,7 +105,7 @@ int CMC7_Read(int session, int dibHandle, int dibIsRgb)
 	Session *s = find(session);
 	const unsigned char *dib = GlobalLock(dibHandle), *table, *pixels;
 	int32_t width, height;
-	int bits, colours, stride, x, y, strokes = 0, from = 0, end = 0, inkBefore = 0, i;
+	int bits, colours, stride, x, y, strokes = 0, gaps, from = 0, end = 0, inkBefore = 0, i;
 	int *gap, *sorted;
 	double median;
 
@@ -148,10 +148,11 @@ int CMC7_Read(int session, int dibHandle, int dibIsRgb)
 			end = x + 1;
 		inkBefore = ink;
 	}
-	sorted = malloc((strokes + 1) * sizeof(int));
-	memcpy(sorted, gap, (strokes > 0 ? strokes - 1 : 0) * sizeof(int));
-	qsort(sorted, strokes > 0 ? strokes - 1 : 0, sizeof(int), compare);
-	median = strokes > 1 ? (sorted[(strokes - 2) / 2] + sorted[(strokes - 1) / 2]) / 2.0 : 0;
+	gaps = strokes > 0 ? strokes - 1 : 0;
+	sorted = malloc((gaps + 1) * sizeof(int));
+	memcpy(sorted, gap, gaps * sizeof(int));
+	qsort(sorted, gaps, sizeof(int), compare);
+	median = gaps > 0 ? (sorted[(gaps - 1) / 2] + sorted[gaps / 2]) / 2.0 : 0;
 	for (i = 0; i < strokes; i++)
 		if (i == strokes - 1 || gap[i] > 3 * median) {
 			addChar(s, gap, from, i + 1);
@@ -162,35 +163,38 @@ int CMC7_Read(int session, int dibHandle, int dibIsRgb)
 	return CMC7_OK;
 }
 
+/* The code for a result call: CMC7_OK when the session is live and the line is 0, the only one. */
+static int result(int session, int64_t line, Session **s)
+{
+	*s = find(session);
+	if (*s == NULL)
+		return CMC7_INVALIDHANDLE;
+	return line != 0 ? CMC7_INVALIDLINE : CMC7_OK;
+}
+
 int CMC7_ResultLineLength(int session, int64_t line, int *length)
 {
-	Session *s = find(session);
-	if (s == NULL)
-		return CMC7_INVALIDHANDLE;
-	if (line != 0)
-		return CMC7_INVALIDLINE;
-	length[0] = s->length;
-	return CMC7_OK;
+	Session *s;
+	int error = result(session, line, &s);
+	if (error == CMC7_OK)
+		length[0] = s->length;
+	return error;
 }
 
 int CMC7_ResultLineChars(int session, int line, char *buffer)
 {
-	Session *s = find(session);
-	if (s == NULL)
-		return CMC7_INVALIDHANDLE;
-	if (line != 0)
-		return CMC7_INVALIDLINE;
-	memcpy(buffer, s->chars, s->length + 1);
-	return CMC7_OK;
+	Session *s;
+	int error = result(session, line, &s);
+	if (error == CMC7_OK)
+		memcpy(buffer, s->chars, s->length + 1);
+	return error;
 }
 
 int CMC7_ResultLineConfidences(int session, int line, float *confidences)
 {
-	Session *s = find(session);
-	if (s == NULL)
-		return CMC7_INVALIDHANDLE;
-	if (line != 0)
-		return CMC7_INVALIDLINE;
-	memcpy(confidences, s->confidences, s->length * sizeof(float));
-	return CMC7_OK;
+	Session *s;
+	int error = result(session, line, &s);
+	if (error == CMC7_OK)
+		memcpy(confidences, s->confidences, s->length * sizeof(float));
+	return error;
 }
