@@ -98,8 +98,7 @@ public class CMC7Demo {
 			File jarFile = new File((codeSource.getLocation().toURI()).getPath());
 			String jarDir = jarFile.getParentFile().getPath(); 
 			// Puts the jar's directory ahead of any existing path, joined with ";" as on Windows.
-			// With no prior property the literal text "null" is appended.
-			jarDir = jarDir + ";" + libpath;
+			if(libpath!=null) jarDir = jarDir + ";" + libpath;
 			System.setProperty("jna.library.path",jarDir);
 			libpath = System.getProperty("jna.library.path");
 			System.out.println("jna library path --> " + libpath);
@@ -138,6 +137,9 @@ public class CMC7Demo {
 		
 		if(Errore!=0) {
 			JOptionPane.showMessageDialog(null, "" + Errore);
+			dllClpbrd.CloseClipboard();
+			dlltest.CMC7_Done(SessionInt) ;
+			return;
 		}
 		
 		Errore=dlltest.CMC7_ResultLineLength(SessionInt,0,LineLen);

@@ -44,6 +44,6 @@ public class CMC7DemoTest {
     @Test
     public void showsTheReadErrorWhenTheClipboardIsEmpty() throws Exception {
         Files.deleteIfExists(CLIPBOARD.toPath());
-        assertEquals("[-4, Recognized data: \nMin confidence: 100.0%]", dialogs().toString());
+        assertEquals("[-4]", dialogs().toString());
     }
 }

@@ -99,9 +99,8 @@ public class CMC7Demo {
               String libpath = System.getProperty("jna.library.path");
               File jarFile = new File(codeSource.getLocation().toURI().getPath());
               String jarDir = jarFile.getParentFile().getPath();             
-              // Prepends the jar's folder so the native library beside the jar is found; when the
-              // property was unset, the string "null" is appended.
-              jarDir = jarDir  + ";" + libpath; 
+              // Prepends the jar's folder so the native library beside the jar is found.
+              if (libpath != null) jarDir = jarDir  + ";" + libpath; 
               System.setProperty("jna.library.path", jarDir);
               libpath = System.getProperty("jna.library.path");
               
@@ -142,8 +141,14 @@ public class CMC7Demo {
           SessionInt = Session[0];
           dllClpbrd.OpenClipboard(hwnd);
           int DIBHandle = dllClpbrd.GetClipboardData(vbCFDIB);
-          // Return codes from here on are overwritten without being checked.
+          // A failed read prints its code and stops; later return codes are not checked.
           Errore = dlltest.CMC7_Read(SessionInt,DIBHandle,true);
+          if (Errore != 0) {
+              System.out.println(Errore);
+              dllClpbrd.CloseClipboard();
+              dlltest.CMC7_Done(SessionInt);
+              return;
+          }
           Errore = dlltest.CMC7_ResultLineLength(SessionInt,0,LineLen);
           Errore = dlltest.CMC7_ResultLineChars(SessionInt,0,Buffer);
           String RecognizeData = Buffer.getString(0); 
