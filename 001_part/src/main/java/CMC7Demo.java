@@ -36,24 +36,13 @@ public class CMC7Demo {
     public static final int CMC7PARAM_MAXSPECKLERADIUS  = 9;	
 	
     public static int[] Session;
-    
-	static Class demoClass;
 	
 	private static boolean extractDLL()
 	{
 		try{
-			Class c=demoClass;
-			if (c==null){
-				try{
-					c=Class.forName("CMC7Demo");
-				}catch(ClassNotFoundException e){
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				demoClass=c;
-			}	
 			// Reads the bundled library out of the class path root. A missing resource leaves in
 			// null, which throws into the catch below, so nothing is written.
-			InputStream in = c.getResourceAsStream("/recocmc7.dll");
+			InputStream in = CMC7Demo.class.getResourceAsStream("/recocmc7.dll");
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			int oneChar;
 			while((oneChar = in.read()) != -1)
@@ -82,16 +71,7 @@ public class CMC7Demo {
 
     public static void main(String[] args){
 		
-		Class c=demoClass;
-		if (c==null){
-			try{
-				c=Class.forName("CMC7Demo");
-			}catch(ClassNotFoundException e){
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			demoClass=c;
-		}
-		CodeSource codeSource = c.getProtectionDomain().getCodeSource();
+		CodeSource codeSource = CMC7Demo.class.getProtectionDomain().getCodeSource();
 		
 		try {
 			String libpath = System.getProperty("jna.library.path");

@@ -37,8 +37,6 @@ public class CMC7Demo {
    
     public static int[] Session;
     
-    static Class demoClass;
-    
     /**
      * Copies a bundled resource into the working directory once; an existing file is left
      * untouched. Always returns true, even when copying fails.
@@ -46,18 +44,8 @@ public class CMC7Demo {
     private static boolean extractDLL (String fileToExtract) {
    
         try {
-            //create a class resource
-            Class c = demoClass;
-            if (c == null) {
-                try {
-                    c = Class.forName("CMC7Demo");
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                demoClass = c;
-            }    
             //create a input stream
-            InputStream in = c.getResourceAsStream( fileToExtract );
+            InputStream in = CMC7Demo.class.getResourceAsStream( fileToExtract );
             //create a output stream
             File fileOut = new File( "." + fileToExtract );
             //file exists?
@@ -84,17 +72,7 @@ public class CMC7Demo {
 
     public static void main(String[] args) {
 
-          Class c = demoClass;
-          if (c == null) {
-              try {
-                  c = Class.forName("CMC7Demo");
-              } catch (ClassNotFoundException e) {
-                  throw new NoClassDefFoundError(e.getMessage());
-              }
-              demoClass = c;
-          }   
-          
-          CodeSource codeSource = c.getProtectionDomain().getCodeSource();     
+          CodeSource codeSource = CMC7Demo.class.getProtectionDomain().getCodeSource();     
           try{
               String libpath = System.getProperty("jna.library.path");
               File jarFile = new File(codeSource.getLocation().toURI().getPath());
